@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -227,6 +228,7 @@ public class ItemListActivity extends Activity {
 				listView.setLock(isLock);
 			listView.setDropListener(onDrop);
 		}
+		listView.setOnItemClickListener(onItemClick);
 	}
 
 	/**
@@ -438,7 +440,7 @@ public class ItemListActivity extends Activity {
 						stream.write(tTitle.getBytes());
 						stream.write('\n');
 
-						String tDesc = rave.rowItems.get(i).getTitle();
+						String tDesc = rave.rowItems.get(i).getDesc();
 						if (i == pos) tDesc = rDesc;
 						stream.write(tDesc.getBytes());
 						stream.write('\n');
@@ -550,7 +552,7 @@ public class ItemListActivity extends Activity {
 					stream.write(tTitle.getBytes());
 					stream.write('\n');
 
-					String tDesc = rave.rowItems.get(i).getTitle();
+					String tDesc = rave.rowItems.get(i).getDesc();
 					stream.write(tDesc.getBytes());
 					stream.write('\n');
 
@@ -591,6 +593,40 @@ public class ItemListActivity extends Activity {
 			adapter.insert(item, to);
 			// A drop onto the same place does not mark the list as changed.
 			if (from != to) isModify = true;
+		}
+	};
+
+	/**
+	 * A tap sends the row's colour and, in an editable list, opens its copy/delete bar. A tap on the
+	 * row whose bar is open closes it and edits that colour.
+	 */
+	private AdapterView.OnItemClickListener onItemClick = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			RowItem item = rave.rowItems.get(position);
+			if (rave.iItem == position) {
+				rave.tvItem.setVisibility(View.GONE);
+				rave.tvItem = null;
+				rave.iItem = -1;
+				Intent intent = new Intent(ItemListActivity.this, TableListActivity.class);
+				intent.putExtra("IsNew", false);
+				intent.putExtra("Pos", position);
+				intent.putExtra("Title", item.getTitle());
+				intent.putExtra("Desc", item.getDesc());
+				intent.putExtra("RGB", item.getRGB());
+				intent.putExtra("BASE", item.getBase());
+				intent.putExtra("White", item.getWhite());
+				intent.putExtra("Yellow", item.getYellow());
+				startActivityForResult(intent, 1);
+				return;
+			}
+			onSignal(item.getColor(), item.getWhite());
+			if (listPos != 0 && !isLock) {
+				if (rave.tvItem != null) rave.tvItem.setVisibility(View.GONE);
+				rave.tvItem = (LinearLayout) view.findViewById(R.id.cont);
+				rave.tvItem.setVisibility(View.VISIBLE);
+				rave.iItem = position;
+			}
 		}
 	};
 
