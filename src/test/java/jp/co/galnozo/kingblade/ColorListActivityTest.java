@@ -45,13 +45,18 @@ public class ColorListActivityTest {
 	}
 
 	/** Two saved lists: A (locked, one colour) and B (unlocked, two colours). */
-	@Before
-	public void saveLists() throws IOException {
+	static RAVE saveLists() throws IOException {
 		open();
-		rave = (RAVE) RuntimeEnvironment.getApplication();
+		RAVE rave = (RAVE) RuntimeEnvironment.getApplication();
 		write(rave, "list", "A\nFirst\nB\nSecond\n");
 		write(rave, "A", "L0000     \nRed\nRed\n-65536\n-65536\n0\n0\n");
-		write(rave, "B", "U0000     \nBlue\nsky\n-16776961\n-16776961\n7\n0\nWhite\nWhite\n-16777216\n-16777216\n255\n0\n");
+		write(rave, "B", "U0000     \nBlue\nsky\n-16776961\n-16776961\n7\n0\nWhite\npure\n-16777216\n-16777216\n255\n0\n");
+		return rave;
+	}
+
+	@Before
+	public void setUp() throws IOException {
+		rave = saveLists();
 	}
 
 	static void tap(ColorListActivity a, int row) {
@@ -144,7 +149,7 @@ public class ColorListActivityTest {
 		ColorListActivity a = open();
 		tap(a, 2);
 		tap(a, 2);
-		Intent open = shadowOf(a).getNextStartedActivity();
+		Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
 		ItemListActivity editor = Robolectric.buildActivity(ItemListActivity.class, open).setup().get();
 		editor.eTitletext.setText("Renamed");
 		editor.onBackPressed();
