@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -142,7 +144,7 @@ public class TableListActivityTest {
 	}
 
 	@Test
-	public void cancelTableExplainAndTheTitlesBack() {
+	public void cancelTableMenuExplainAndTheTitlesBack() {
 		ItemListActivityTest.tap(editor, 0);
 		ItemListActivityTest.tap(editor, 0);
 		TableListActivity t = picker();
@@ -151,6 +153,10 @@ public class TableListActivityTest {
 		assertTrue(explain.getText().length() > 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.x1_button).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Menu menu = new RoboMenu(t);
+		assertTrue(t.onCreateOptionsMenu(menu));
+		assertTrue(t.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
 
 		t.findViewById(R.id.backdef).performClick();
 		assertEquals(0, t.tab_host.getCurrentTab());
