@@ -450,7 +450,9 @@ public class ItemListActivity extends Activity {
 						stream.write(Integer.toString(color).getBytes());
 						stream.write('\n');
 
-						stream.write(Integer.toString(rave.rowItems.get(i).getBase()).getBytes());
+						int bcolor = rave.rowItems.get(i).getBase();
+						if (i == pos) bcolor = base;
+						stream.write(Integer.toString(bcolor).getBytes());
 						stream.write('\n');
 
 						int wcolor = rave.rowItems.get(i).getWhite();

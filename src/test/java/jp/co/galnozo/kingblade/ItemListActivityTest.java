@@ -144,8 +144,8 @@ public class ItemListActivityTest {
 		assertEquals(0xff0000ff, pick.intent.getIntExtra("RGB", 0));
 		assertEquals(0xff0000ff, pick.intent.getIntExtra("BASE", 0));
 		assertEquals(7, pick.intent.getIntExtra("White", 0));
-		shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, colour(false, "Navy", "deep", 0xff000080, 0xff0000ff, 3));
-		assertEquals(HEADER + "Navy\ndeep\n-16777088\n-16776961\n3\n0\n" + WHITE, ColorListActivityTest.read(rave, "B"));
+		shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, colour(false, "Navy", "deep", 0xff000080, 0xff000080, 3));
+		assertEquals(HEADER + "Navy\ndeep\n-16777088\n-16777088\n3\n0\n" + WHITE, ColorListActivityTest.read(rave, "B"));
 		assertEquals("Navy", rave.rowItems.get(0).getTitle());
 	}
 
