@@ -259,6 +259,11 @@ public class ItemListActivity extends Activity {
 		super.onPause();
 		rave.audio.setStreamVolume(AudioManager.STREAM_MUSIC , rave.currentVolume, 0);
 	}
+	@Override
+	protected void onDestroy() {
+		stream.release();
+		super.onDestroy();
+	}
 
 	public boolean hideSoftInputWindow(boolean bState) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -522,6 +522,12 @@ public class TableListActivity extends ActivityGroup implements OnSeekBarChangeL
 	}
 
 	@Override
+	protected void onDestroy() {
+		stream.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 	}

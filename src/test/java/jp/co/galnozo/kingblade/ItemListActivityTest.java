@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,10 +54,14 @@ public class ItemListActivityTest {
 
 	/** Opens a saved list from the colour lists screen, as a user does: two taps on its row. */
 	static ItemListActivity edit(int row) {
+		return editor(row).get();
+	}
+
+	static ActivityController<ItemListActivity> editor(int row) {
 		ColorListActivity lists = ColorListActivityTest.open();
 		ColorListActivityTest.tap(lists, row);
 		ColorListActivityTest.tap(lists, row);
-		return Robolectric.buildActivity(ItemListActivity.class, shadowOf(lists).getNextStartedActivityForResult().intent).setup().get();
+		return Robolectric.buildActivity(ItemListActivity.class, shadowOf(lists).getNextStartedActivityForResult().intent).setup();
 	}
 
 	static void tap(ItemListActivity e, int row) {
@@ -97,6 +103,13 @@ public class ItemListActivityTest {
 		assertEquals("Renamed Blade", e.mTitletext.getText().toString());
 		e.onBackPressed();
 		assertEquals("A\nFirst\nB\nRenamed\n", ColorListActivityTest.read(rave, "list"));
+	}
+
+	@Test
+	public void closingTheEditorReleasesItsAudioTrack() {
+		ActivityController<ItemListActivity> c = editor(2);
+		c.pause().stop().destroy();
+		assertEquals(AudioTrack.STATE_UNINITIALIZED, c.get().stream.getState());
 	}
 
 	@Test
