@@ -125,13 +125,15 @@ public class ColorListViewAdapter extends ArrayAdapter<RowListItem> {
 		        File f;
 		        RandomAccessFile stream;		        
 		        f = new File(path);
+		        boolean exists = f.exists();
 		        try {
 					// "rws" writes synchronously. Byte 0 of the row file is the lock flag, 'L' or
-					// 'U'. The rest of the file is left untouched.
+					// 'U'. The rest of the file is left untouched; a file this opening creates gets
+					// the rest of the 11-byte header.
 					stream = new RandomAccessFile(f,"rws");
 					stream.seek(0);
 					stream.write((block)?'L':'U');
-					if(!f.exists()) stream.writeChars("0000     \n");
+					if(!exists) stream.write("0000     \n".getBytes());
 					stream.close();
 					// The in-memory flag changes only after the file write succeeded.
 					mItems.get(pos).setLock(block);

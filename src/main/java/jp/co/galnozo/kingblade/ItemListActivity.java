@@ -189,6 +189,7 @@ public class ItemListActivity extends Activity {
 					// At most 30 records are loaded, the same cap onAddItem enforces.
 					if( t == 30 ) break;
 				}
+				scanner.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -43,8 +43,8 @@ public class MainActivity extends Activity {
 		}
 	};
     /**
-     * Builds one BaseColor per deftbl entry. defname and defwhite are read at the same index, so
-     * they need at least deftbl.length entries.
+     * Builds one BaseColor per deftbl entry. defname, defwhite and defyellow are read at the same
+     * index, so they need at least deftbl.length entries.
      */
     protected       void        SetBaseColor(){
     	BaseColor		bc;
@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
     							Color.green(rave.deftbl[i]),
     							Color.blue(rave.deftbl[i]),
     							rave.defwhite[i],
-    							rave.defyellow[1]);
+    							rave.defyellow[i]);
     		rave.baseColor.add(bc);
     	}
     }
