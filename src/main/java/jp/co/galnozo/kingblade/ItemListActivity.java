@@ -212,15 +212,12 @@ public class ItemListActivity extends Activity {
 		}
 		listView = (TouchListView) findViewById(R.id.list);
 
-		int hd = 0;
-		if (listPos == 0) { 
-			hd = 1;
-		}
+		boolean isDefault = (listPos == 0);
 
 		adapter = new ItemListViewAdapter(this, rave, R.layout.itemlist_item,
-				rave.rowItems, (hd != 0));
+				rave.rowItems, isDefault);
 		listView.setAdapter(adapter);
-		if (hd != 0) {
+		if (isDefault) {
 			findViewById(R.id.add).setVisibility(View.GONE);
 			listView.setDefault();
 			listView.setClickable(false);
@@ -249,7 +246,7 @@ public class ItemListActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if( rave.audio == null )
-			rave.audio = (AudioManager) getSystemService(getApplicationContext().AUDIO_SERVICE);
+			rave.audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		// Saved so that onPause can restore the music volume after onDown or onSignal raised it to
 		// maximum.
@@ -269,7 +266,7 @@ public class ItemListActivity extends Activity {
 	public boolean hideSoftInputWindow(boolean bState) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// true shows the keyboard for the title field, false hides it.
-		return bState == true ? imm.showSoftInput(eTitletext, 0)
+		return bState ? imm.showSoftInput(eTitletext, 0)
 				: imm.hideSoftInputFromWindow(eTitletext.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
@@ -689,29 +686,29 @@ public class ItemListActivity extends Activity {
 		// PLS  01
 		for (int i = iTen; i < iTen + 16; i += 2)
 		{
-			data[i]   = (inv == true)? Short.MIN_VALUE : Short.MAX_VALUE;
-			data[i+1] = (inv == true)? Short.MAX_VALUE : Short.MIN_VALUE;
+			data[i]   = inv ? Short.MIN_VALUE : Short.MAX_VALUE;
+			data[i+1] = inv ? Short.MAX_VALUE : Short.MIN_VALUE;
 		}
 		// CNT  10
 		for (int i = iTen + 16; i < iTen + 28; i += 2)
 		{
 			if (inv)
 			{
-				data[i] = (bMinus == true)? Short.MIN_VALUE : Short.MAX_VALUE;
-				data[i+1] = (bMinus == true)? Short.MAX_VALUE : Short.MIN_VALUE;
+				data[i] = bMinus ? Short.MIN_VALUE : Short.MAX_VALUE;
+				data[i+1] = bMinus ? Short.MAX_VALUE : Short.MIN_VALUE;
 			}
 			// MNS  11
 			else
 			{
-				data[i+1] = (bMinus == true)? Short.MIN_VALUE : Short.MAX_VALUE;
-				data[i] = (bMinus == true)? Short.MAX_VALUE : Short.MIN_VALUE;
+				data[i+1] = bMinus ? Short.MIN_VALUE : Short.MAX_VALUE;
+				data[i] = bMinus ? Short.MAX_VALUE : Short.MIN_VALUE;
 			}
 		}
 		// END  00
 		for (int i = iTen + 28; i < iTen + 40; i += 2)
 		{
-			data[i] = (inv == true)? Short.MIN_VALUE : Short.MAX_VALUE;
-			data[i+1] = (inv == true)? Short.MAX_VALUE : Short.MIN_VALUE;
+			data[i] = inv ? Short.MIN_VALUE : Short.MAX_VALUE;
+			data[i+1] = inv ? Short.MAX_VALUE : Short.MIN_VALUE;
 		}
 	}
 
@@ -770,7 +767,7 @@ public class ItemListActivity extends Activity {
 	public boolean isHdSet() {
 		boolean bRet = true;
 		// HEADSETの有無を返す
-		if (rave.audio == null) rave.audio = (AudioManager) getSystemService(getApplicationContext().AUDIO_SERVICE);
+		if (rave.audio == null) rave.audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		try
 		{
 			// Stays true if the query throws.
@@ -790,14 +787,13 @@ public class ItemListActivity extends Activity {
 			return;
 
 		if(rave.audio == null)
-			rave.audio = (AudioManager) getSystemService(getApplicationContext().AUDIO_SERVICE);
+			rave.audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		int iMax = rave.audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		rave.audio.setStreamVolume(AudioManager.STREAM_MUSIC, iMax, 0);
 		stream.play();
-		int loop = 0;
-		// loop is 0, so inv is false and high is the lead-in that gets written.
-		boolean inv = (loop == 0)? false : true;
+		// inv is false, so high is the lead-in that gets written.
+		boolean inv = false;
 		// Slots 0 and 9 stay the same for the whole send, so they are set once here. The byte loop
 		// rewrites only slots 1..8.
 		SetData(-1, false, inv);
@@ -837,7 +833,7 @@ public class ItemListActivity extends Activity {
 				int bitMask = 1;
 				for (int j = 0; j < 8; j ++)
 				{
-					SetData(j, (((ch & bitMask) != 0)? true : false), inv);
+					SetData(j, (ch & bitMask) != 0, inv);
 					bitMask *= 2;
 				}
 				stream.write(data, 0, data.length);
@@ -938,14 +934,13 @@ public class ItemListActivity extends Activity {
 			wavData[5] = (byte)w;
 			mc1(true);
 			if(rave.audio == null)
-				rave.audio = (AudioManager) getSystemService(getApplicationContext().AUDIO_SERVICE);
+				rave.audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 			int iMax = rave.audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			rave.audio.setStreamVolume(AudioManager.STREAM_MUSIC, iMax, 0 );
 
 			stream.play();
-			int loop = 0;
-			boolean inv = (loop == 0)? false : true;
+			boolean inv = false;
 			SetData(-1, false, inv);
 			SetData(8, true, inv);
 			if (inv)
@@ -959,7 +954,7 @@ public class ItemListActivity extends Activity {
 				int bitMask = 1;
 				for (int j = 0; j < 8; j ++)
 				{
-					SetData(j, (((ch & bitMask) != 0)? true : false), inv);
+					SetData(j, (ch & bitMask) != 0, inv);
 					bitMask *= 2;
 				}
 				stream.write(data, 0, data.length);
