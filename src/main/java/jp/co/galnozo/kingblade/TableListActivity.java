@@ -70,7 +70,7 @@ public class TableListActivity extends ActivityGroup implements OnSeekBarChangeL
 	double[] hsi = new double[3];
 
 	boolean isNew = false;
-	static byte[] wavData = { -86, 65, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 85, 85 };
+	static byte[] wavData = { (byte) 0xAA, 'A', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x55, 0x55 };
 	static protected final int RESULT_CODE = 0;
 
 	AudioTrack stream = null;
@@ -108,7 +108,6 @@ public class TableListActivity extends ActivityGroup implements OnSeekBarChangeL
 		bt.setTypeface(rave.typeface);
 		mDone = (Button) findViewById(R.id.done);
 
-		bt.setTypeface(rave.typeface);
 		bt = (Button) findViewById(R.id.init);
 		bt.setTypeface(rave.typeface);
 
@@ -255,7 +254,7 @@ public class TableListActivity extends ActivityGroup implements OnSeekBarChangeL
 			public boolean onTouch(View arg0, MotionEvent event) {
 				// Touches on the title are swallowed on tab 0, so double-tap editing only works on
 				// tab 1.
-				return tab_host.getCurrentTab() == 0 ? true : gestureTitleDetector.onTouchEvent(event);
+				return tab_host.getCurrentTab() == 0 || gestureTitleDetector.onTouchEvent(event);
 			}
 		});
 	}
@@ -299,8 +298,8 @@ public class TableListActivity extends ActivityGroup implements OnSeekBarChangeL
 
 	private void setupTab(final View view, final String tag, final String name, int id) {
 		View tabview = createTabView(tab_host.getContext(), name);
-		TabSpec setContent = tab_host.newTabSpec(tag).setIndicator(tabview).setContent(id);
-		tab_host.addTab(setContent);
+		TabSpec tabSpec = tab_host.newTabSpec(tag).setIndicator(tabview).setContent(id);
+		tab_host.addTab(tabSpec);
 	}
 
 	private static View createTabView(final Context context, final String text) {
@@ -657,10 +656,10 @@ public class TableListActivity extends ActivityGroup implements OnSeekBarChangeL
 		stream = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
 		// Each high frame is the left channel at maximum and the right at minimum.
 		for (int i = 0; i < high.length; i += 2) {
-			high[i] = 32767;
-			low[i + 1] = 32767;
-			high[i + 1] = -32768;
-			low[1] = -32768;
+			high[i] = Short.MAX_VALUE;
+			low[i + 1] = Short.MAX_VALUE;
+			high[i + 1] = Short.MIN_VALUE;
+			low[1] = Short.MIN_VALUE;
 		}
 	}
 
@@ -676,24 +675,24 @@ public class TableListActivity extends ActivityGroup implements OnSeekBarChangeL
 
 		for (i = iTen; i < iTen + 16; i += 2) // 8step: -
 		{
-			data[i] = (short) (inv ? -32768 : 32767);
-			data[i + 1] = (short) (inv ? 32767 : -32768);
+			data[i] = inv ? Short.MIN_VALUE : Short.MAX_VALUE;
+			data[i + 1] = inv ? Short.MAX_VALUE : Short.MIN_VALUE;
 		}
 		for (i = iTen + 16; i < iTen + 28; i += 2) // 6step: +/-
 		{
 			if (inv) {
-				data[i] = (short) (bMinus ? -32768 : 32767);
-				data[i + 1] = (short) (bMinus ? 32767 : -32768);
+				data[i] = bMinus ? Short.MIN_VALUE : Short.MAX_VALUE;
+				data[i + 1] = bMinus ? Short.MAX_VALUE : Short.MIN_VALUE;
 			}
 			else {
-				data[i + 1] = (short) (bMinus ? -32768 : 32767);
-				data[i] = (short) (bMinus ? 32767 : -32768);
+				data[i + 1] = bMinus ? Short.MIN_VALUE : Short.MAX_VALUE;
+				data[i] = bMinus ? Short.MAX_VALUE : Short.MIN_VALUE;
 			}
 		}
 		for (i = iTen + 28; i < iTen + 40; i += 2) // 6step: -
 		{
-			data[i] = (short) (inv ? -32768 : 32767);
-			data[i + 1] = (short) (inv ? 32767 : -32768);
+			data[i] = inv ? Short.MIN_VALUE : Short.MAX_VALUE;
+			data[i + 1] = inv ? Short.MAX_VALUE : Short.MIN_VALUE;
 		}
 	}
 
