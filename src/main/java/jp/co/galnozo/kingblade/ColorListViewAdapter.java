@@ -119,9 +119,9 @@ public class ColorListViewAdapter extends ArrayAdapter<RowListItem> {
 			public void onClick(View v) {
 				int pos = (Integer) v.getTag();				
 				// Inverts the row's current lock flag.
-				boolean block = mItems.get(pos).getLock()? false : true;
-				String itemPos = mItems.get(pos).getId();
-		        String path = rave.path + "/" + itemPos;
+				boolean block = !mItems.get(pos).getLock();
+				String itemId = mItems.get(pos).getId();
+		        String path = rave.path + "/" + itemId;
 		        File f;
 		        RandomAccessFile stream;		        
 		        f = new File(path);
@@ -153,8 +153,8 @@ public class ColorListViewAdapter extends ArrayAdapter<RowListItem> {
 			@Override
 			public void onClick(View v) {
 				int pos = (Integer)v.getTag();
-				String itemPos = mItems.get(pos).getId();
-		        String path = rave.path + "/" + itemPos;
+				String itemId = mItems.get(pos).getId();
+		        String path = rave.path + "/" + itemId;
 		        File f;
 		        FileOutputStream fout;
 		        long timeNow = System.currentTimeMillis();
@@ -209,7 +209,7 @@ public class ColorListViewAdapter extends ArrayAdapter<RowListItem> {
 							lout.write(mItems.get(i).getTitle().getBytes());
 							lout.write('\n');
 						}
-						if(tid.compareTo(itemPos)==0) {
+						if(tid.compareTo(itemId)==0) {
 							cpPos = i+1; 
 							RowListItem r = mItems.get(i);
 							it = new RowListItem(strYYNow,r.getTitle(),r.getLock(),r.getTotal(),r.getTable(),r.getWhite(),r.getYellow());
@@ -239,8 +239,8 @@ public class ColorListViewAdapter extends ArrayAdapter<RowListItem> {
 				// The row file and the list item are removed first. The list file is then rebuilt
 				// from index 1, again leaving out row 0.
 				int pos = (Integer) v.getTag();
-				String itemPos = mItems.get(pos).getId();			
-		        String path = rave.path + "/" + itemPos;
+				String itemId = mItems.get(pos).getId();			
+		        String path = rave.path + "/" + itemId;
 		        File f;
 		        FileOutputStream lout;
 		        f = new File(path);
@@ -250,7 +250,7 @@ public class ColorListViewAdapter extends ArrayAdapter<RowListItem> {
 					lout = new FileOutputStream(rave.path + "/list", false);
 					for(int i=1;i<mItems.size();i++){
 						String tid = mItems.get(i).getId();
-						if(tid.compareTo(itemPos)!=0) {
+						if(tid.compareTo(itemId)!=0) {
 							lout.write(tid.getBytes());
 							lout.write('\n');
 							lout.write(mItems.get(i).getTitle().getBytes());

@@ -79,7 +79,7 @@ public class CustomTextView extends TextView {
 	 * is (255,25,25).
 	 */
 	protected int GetNewRGB(int r,int g,int b,int w){
-		double R=r,G=g,B=b,L,fw=(double)w;
+		double R=r,G=g,B=b,L,fw=w;
 		int W=(int)(fw*2.5/3.0);
 		if(r==g&&r==b) W=w;
 		else{

@@ -174,9 +174,6 @@ public class ItemListViewAdapter extends ArrayAdapter<RowItem> {
 	            notifyDataSetChanged();	            
 			}
 		});
-	    rowItem.getColor();
-	    rowItem.getWhite();
-	    rowItem.getYellow();
 	    // bDefault selects the fake color instead of the real one for the row background.
 	    holder.allView.setBackgroundColor(bDefault? rowItem.getFakeColor() : rowItem.getRealColor());
 	    holder.txtTitle.setText(rowItem.getTitle());

@@ -54,15 +54,11 @@ public class ModelsActivity extends Activity {
 		}
 	}
 	public	void		setCustomTitle(String message){
-		int	v;
-		
 		// Installs the title layout. textLine and titname are looked up in it, so they are null if
 		// the feature was not requested first.
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.customtitle);
-		v = R.id.textLine;
-		((TextView)findViewById(v)).setBackgroundColor(0xff3ea7de);
-		v = R.id.titname;
-		mTitletext = (TextView)getWindow().findViewById(v);
+		((TextView)findViewById(R.id.textLine)).setBackgroundColor(0xff3ea7de);
+		mTitletext = (TextView)getWindow().findViewById(R.id.titname);
 		mTitletext.setTypeface(rave.typeface);
 		mTitletext.setText(message);
 		mTitletext.setTextColor(0xffffffff);

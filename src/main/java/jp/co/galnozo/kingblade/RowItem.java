@@ -51,9 +51,9 @@ public class RowItem {
 	 * 268.25, plus 25 is clamped.
 	 */
 	public int		getRealColor() { 
-		int		rInt, gInt, bInt, whiteInt;
+		int		rInt, gInt, bInt;
 		double	r, g, b, w, max;
-		int		R;
+		int		whiteAdd;
 
 		rInt= Color.red(color);
 		r 	= rInt;
@@ -62,9 +62,8 @@ public class RowItem {
 		bInt= Color.blue(color);
 		b 	= bInt;
 
-		whiteInt = white;
-		w   = whiteInt;
-		R   = (int)(2.5 * w/3.0);
+		w   = white;
+		whiteAdd = (int)(2.5 * w/3.0);
 		if(rInt != gInt || rInt != bInt){
 			// max is taken before the boost, so boosted channels are pulled halfway back toward
 			// it.
@@ -79,12 +78,12 @@ public class RowItem {
 			if(bInt != 0 && b != max) b += (max-b)/2.0;
 		}else{
 			// grey: add the full white level
-			R = whiteInt;
+			whiteAdd = white;
 		}
 		
-		r += R;
-		g += R;
-		b += R;
+		r += whiteAdd;
+		g += whiteAdd;
+		b += whiteAdd;
 		if(r > 255) r = 255;
 		if(g > 255) g = 255;
 		if(b > 255) b = 255;
